@@ -14,6 +14,9 @@ public class SlenderMovementUtils {
 	// metros por grado
 	private static double factor= 111317.09969219835;
 	
+	// One generator for every call, so points made in a row differ.
+	private static Random rndAlpha = new Random();
+	
 	public SlenderMovementUtils(){
 	}
 	
@@ -116,8 +119,6 @@ public Location getRandomLocation(Location centrePoint, double radius){
 		Location result=new Location(centrePoint);
 		
 		try{
-			// Seeded with the clock, so two calls in the same millisecond return the same point.
-			Random rndAlpha = new Random(System.currentTimeMillis());
 			double deltaX,deltaY;
 			//Si escojo el radius=100
 			// deltaX y delta Y cogen valores de hasta -50-->50
