@@ -111,6 +111,7 @@ public class MainControllerService extends Service implements
 					// Set only after geofences are started; launchSlenderMovement reuses this map
 					// instead of parsing again.
 					isBeanMapLoaded = true;
+					mServiceHandler.sendEmptyMessage(Constants.TIPO_OPERACION_SERVICE_GEOFENCEALLLOADED);
 				} catch (JSONException e) {
 					Log.e("MainControllerService - launch Slender", e.toString());
 					isBeanMapLoaded = false;
@@ -718,7 +719,10 @@ public class MainControllerService extends Service implements
 		
 		this.currentBackground = getCurrentBackground(this.slenderMovement.getCurrentHitpoint());
 		
-		this.soundController.setBackgroundMusic(this.currentBackground);
+		// Past the last track there is none to change to.
+		if (this.currentBackground != -1) {
+			this.soundController.setBackgroundMusic(this.currentBackground);
+		}
 	}
 	
 	private int currentBackground = -1;

@@ -29,7 +29,7 @@ public class SlenderGameStartChecker {
 			}else{
 				Calendar c = Calendar.getInstance(); 
 				if (c.get(Calendar.HOUR_OF_DAY) >= context.getResources().getInteger(R.integer.MIN_PLAYING_TIME)){
-					if (c.get(Calendar.HOUR_OF_DAY) <= context.getResources().getInteger(R.integer.MIN_PLAYING_TIME)){
+					if (c.get(Calendar.HOUR_OF_DAY) <= context.getResources().getInteger(R.integer.MAX_PLAYING_TIME)){
 					result = true;
 					}
 				}
