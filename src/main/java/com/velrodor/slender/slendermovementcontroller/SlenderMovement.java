@@ -164,7 +164,10 @@ public class SlenderMovement implements ISlenderMovementController, Runnable {
 		boolean slenderCatchesPlayer=false;
 		slenderRounds--;
 		
-		if(slenderRounds_80==slenderRounds)
+		// The last round comes first: below 10 rounds a threshold can fall on it too.
+		if (slenderRounds_final==slenderRounds)
+			slenderCatchesPlayer=true;
+		else if(slenderRounds_80==slenderRounds)
 			setAction(Constants.CODE_SLENDER_ROUNDDEGRADED);
 		else if (slenderRounds_60==slenderRounds)
 			setAction(Constants.CODE_SLENDER_ROUNDDEGRADED);
@@ -172,8 +175,6 @@ public class SlenderMovement implements ISlenderMovementController, Runnable {
 			setAction(Constants.CODE_SLENDER_ROUNDDEGRADED);
 		else if (slenderRounds_20==slenderRounds)
 			setAction(Constants.CODE_SLENDER_ROUNDDEGRADED);
-		else if (slenderRounds_final==slenderRounds)
-			slenderCatchesPlayer=true;
 		
 		
 		return slenderCatchesPlayer;
