@@ -14,7 +14,7 @@ public class Constants {
     
     
     public static int STATE_CONNECTION_SUCCESS = 0;
-	public static int STATE_CONNECTION_ERROR = 0;
+	public static int STATE_CONNECTION_ERROR = 1;
     
     /**
      * Key paired with one of the TIPO_OPERACION_SERVICE_* codes that follow. Each of those codes

@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -25,6 +26,7 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -55,6 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,7 +85,7 @@ public class GameTest {
 			array.put(new JSONObject().put("id", i).put("x", east(100 * i)).put("y", LAT).put("radius", 15));
 		}
 		JSONObject slender = new JSONObject().put("x", LON).put("y", LAT).put("vo", 1).put("deltaV", 0).put("v", 1)
-				.put("tso", tso).put("deltaTs", 0).put("ts", 50).put("tmo", 50).put("tm", 50).put("rSight", rSight)
+				.put("tso", tso).put("deltaTs", 0).put("ts", 50).put("tmo", 50).put("deltaTm", 0).put("tm", 50).put("rSight", rSight)
 				.put("deltaRsight", 0).put("rCapture", rCapture).put("deltaRCapture", 0).put("rounds", 100000);
 		return new JSONObject().put("map", new JSONObject().put("id", "test").put("version", 1).put("centreX", LON)
 				.put("centreY", LAT).put("radius", radius).put("notes", array).put("slender", slender)).toString();
@@ -186,6 +191,27 @@ public class GameTest {
 		return sounds != null && shadowOf((SoundPool) field(sounds, "soundPool")).wasResourcePlayed(rawId);
 	}
 
+	/** A camera that another app holds: opening it throws, as on a device. */
+	@Implements(Camera.class)
+	public static class CameraInUse {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	/** Job 9: with the camera in use the screen says so and closes. */
+	@Test
+	@Config(shadows = CameraInUse.class)
+	public void cameraInUseClosesTheScreen() {
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainControllerService.class),
+				new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+		camera = Robolectric.buildActivity(CameraController.class, withMap(new Intent(app, CameraController.class), "{}")).setup();
+		assertEquals("Unable to find camera. Closing.", ShadowToast.getTextOfLatestToast());
+		assertTrue(camera.get().isFinishing());
+		camera.pause().stop().destroy();
+	}
+
 	/** Job 9. */
 	@Test
 	public void cameraScreenShowsThePreviewUnderTheDrawingAndBackAsksBeforeLeaving() throws Exception {
@@ -260,12 +286,12 @@ public class GameTest {
 		assertTrue(song.isPlaying() && song.isLooping());
 	}
 
-	/** Job 13: taking all eight notes wins, and the service goes on past the last track. */
+	/** Job 13: taking the last note wins; the service winds down, stops itself and plays no music on. */
 	@Test
 	public void takingEveryNoteWins() throws Exception {
-		startGame(map(8, 200, 60000, 0, 0));
+		startGame(map(2, 200, 60000, 0, 0));
 		waitUntil(() -> stalker() != null && stalker().isAlive());
-		for (int id = 1; id <= 8; id++) {
+		for (int id = 1; id <= 2; id++) {
 			takeNoteAt(id);
 		}
 		waitUntil(() -> shownImage() == R.drawable.note_youwin);
@@ -273,6 +299,9 @@ public class GameTest {
 		CountDownLatch handled = new CountDownLatch(1);
 		new Handler((Looper) field(service, "mServiceLooper")).post(handled::countDown);
 		assertTrue(handled.await(20, TimeUnit.SECONDS));
+		// stopSelf(id) stops the service only for its latest start id, 1 here; stopSelf() records 0.
+		assertTrue(shadowOf(service).isStoppedBySelf() && shadowOf(service).getStopSelfId() <= 1);
+		assertNull(field(field(service, "soundController"), "song"));
 	}
 
 	/** Job 14. */

@@ -145,7 +145,7 @@ public class RulesTest {
 
 	private static final String FULL_MAP = "{\"map\":{\"id\":\"m1\",\"version\":2.5,\"centreX\":2.0,\"centreY\":41.0,\"radius\":300,"
 			+ "\"notes\":[{\"id\":4,\"x\":2.001,\"y\":41.002,\"radius\":15},NOTE2],"
-			+ "\"slender\":{\"x\":2.0,\"y\":41.0,\"vo\":1,\"deltaV\":2,\"v\":3,\"tso\":4,\"deltaTs\":5,\"ts\":6,\"tmo\":7,\"tm\":8,"
+			+ "\"slender\":{\"x\":2.0,\"y\":41.0,\"vo\":1,\"deltaV\":2,\"v\":3,\"tso\":4,\"deltaTs\":5,\"ts\":6,\"tmo\":7,\"deltaTm\":7.5,\"tm\":8,"
 			+ "\"rSight\":9,\"deltaRsight\":10,\"rCapture\":11,\"deltaRCapture\":12,\"rounds\":13.7}}}";
 
 	@Test
@@ -159,6 +159,7 @@ public class RulesTest {
 		assertEquals(5, map.getArrayNote().get(1).getIdNote());
 		assertEquals(41.001, map.getArrayNote().get(1).getY(), 0);
 		assertEquals(20, map.getArrayNote().get(1).getRadiusNote(), 0);
+		assertEquals(7.5, map.getSlender_deltaTm(), 0);
 		assertEquals(9, map.getSlender_rSight(), 0);
 		assertEquals(12, map.getSlender_deltaRCapture(), 0);
 		assertEquals(13, map.getSlender_rounds());

@@ -46,7 +46,7 @@ public class Constants {
 	
 	//Definición de los posibles estados de los threads
 	public static int STATE_CONNECTION_SUCCESS=0;
-	public static int STATE_CONNECTION_ERROR=0;
+	public static int STATE_CONNECTION_ERROR=1;
 	
 	//lista de Códigos asociados a las acciones del servicio
 	public static final int CODE_ERASEALL = 0;

@@ -153,13 +153,13 @@ public boolean isInRadius(Location slenderLocation, Location[] playerArrayLocati
 	try{
 		if(slenderLocation!=null && playerArrayLocations!=null)
 		{		
-			// Null or empty input gives false; only the first player is checked, with a strict
-			// less-than.
+			// Null or empty input, or a null first player (distance -1), gives false; only the
+			// first player is checked, with a strict less-than.
 			if(playerArrayLocations.length>0)
 			{
 				distance=this.getDistanceBetweenLocations(slenderLocation, playerArrayLocations[0]);
 				
-				if(distance<r)
+				if(distance>=0 && distance<r)
 					result=true;
 				else 
 					result=false;
@@ -178,12 +178,12 @@ public Location moveSlenderToPlayer(Location slenderLocation, Location[] playerA
 {
 	double alpha;
 	// Moves distance metres straight toward the first player and can overshoot if distance exceeds
-	// the gap. If both points coincide, 0/0 makes alpha and the result NaN.
+	// the gap. If both points coincide, alpha is 0 and the move goes west.
 	Location result= new Location(slenderLocation);
 	try{
-		alpha= Math.atan( Math.abs((playerArrayLocations[0].getLatitude() - slenderLocation.getLatitude())/ 
-			                       (playerArrayLocations[0].getLongitude() - slenderLocation.getLongitude() )  
-							) );
+		alpha= Math.atan2( Math.abs(playerArrayLocations[0].getLatitude() - slenderLocation.getLatitude()), 
+			                       Math.abs(playerArrayLocations[0].getLongitude() - slenderLocation.getLongitude() )  
+							);
 
 	
 		

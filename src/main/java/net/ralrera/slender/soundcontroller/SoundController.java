@@ -93,6 +93,7 @@ public class SoundController implements ISoundController {
 		// Stop the previous track first so two background players never overlap.
 		if (song != null) {
 			song.stop();
+			song.release();
 			song = null;
 		}
 		song = MediaPlayer.create(context, rawId);
@@ -213,6 +214,7 @@ public class SoundController implements ISoundController {
 		// logged.
 		try {
 			song.stop();
+			song.release();
 			song = null;
 		} catch (Exception e) {
 			Log.e("SoundController - removeBackgroundMusic", e.toString());

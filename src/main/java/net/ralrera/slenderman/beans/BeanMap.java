@@ -241,6 +241,8 @@ public class BeanMap {
 				.getString(R.string.JSON_TS)));
 		this.setSlender_tmo(slender.getDouble(context
 				.getString(R.string.JSON_TMO)));
+		this.setSlender_deltaTm(slender.getDouble(context
+				.getString(R.string.JSON_DELTATM)));
 		this.setSlender_tm(slender.getDouble(context
 				.getString(R.string.JSON_TM)));
 		this.setSlender_rSight(slender.getDouble(context

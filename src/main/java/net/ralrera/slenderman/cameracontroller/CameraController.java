@@ -89,7 +89,9 @@ public class CameraController extends Activity implements ICameraController {
 	protected void onPause() {
 		super.onPause();
 
-		dv.onActivityPause();
+		if (dv != null) {
+			dv.onActivityPause();
+		}
 
 		// Desregistra el receptor de broadcast.
 		if (dataUpdateReceiver != null) {
@@ -114,7 +116,9 @@ public class CameraController extends Activity implements ICameraController {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		loadCamera();
-		dv.onActivityResume();
+		if (dv != null) {
+			dv.onActivityResume();
+		}
 
 		if (dataUpdateReceiver == null) {
 			dataUpdateReceiver = new CameraDataUpdateReceiver();
@@ -153,6 +157,7 @@ public class CameraController extends Activity implements ICameraController {
 			if (mService != null) {
 				stop();
 			}
+			unbindService(mConnection);
 
 		} catch (Throwable e) {
 			Log.e("CameraController - onDestroy", e.toString());

@@ -106,6 +106,7 @@ public class DrawView extends SurfaceView implements
 		this.beanAnimation = beanAnimation;
 		animationPaint.setAlpha(beanAnimation.getAlpha());
 		mMovie = beanAnimation.getMovie();
+		moviestart = 0;
 		verticalScroll = 0;
 		// Makes the next scroll, frame or fadeout draw rescale its bitmaps to the canvas.
 		firstAnimationFrame = true;

@@ -517,7 +517,7 @@ public class MainControllerService extends Service implements
 					// Asignamos el tiempo de espera.-
 					this.slenderMovement.setSleepTime((long) beanMap.getSlender_tso(), (long) beanMap.getSlender_deltaTs(), (long) beanMap.getSlender_ts());
 					// Tiempo de movimiento.-
-					this.slenderMovement.setMoveTime((long) beanMap.getSlender_tmo(), (long) beanMap.getSlender_deltaTs(), (long) beanMap.getSlender_ts());
+					this.slenderMovement.setMoveTime((long) beanMap.getSlender_tmo(), (long) beanMap.getSlender_deltaTm(), (long) beanMap.getSlender_tm());
 					
 					// Asignamos el radio.-
 					this.slenderMovement.setRadius(beanMap.getSlender_rSight(), beanMap.getSlender_deltaRsight(), 
@@ -665,8 +665,7 @@ public class MainControllerService extends Service implements
 			
 			// Liberamos lo necesario.-
 			onDestroy();
-			// stopSelf(int) stops the service only if 8 equals the most recent start id.
-			stopSelf(8);			
+			stopSelf();			
 			break;
 		case 10:
 			 // Dejamos que termine la última acción.-
@@ -680,7 +679,7 @@ public class MainControllerService extends Service implements
 			// Liberamos lo necesario.-
 			onDestroy();
 			
-			stopSelf(10);		
+			stopSelf();		
 			break;
 		case 11:		
 			// Liberamos lo necesario.-
@@ -710,6 +709,7 @@ public class MainControllerService extends Service implements
 		// Comprobamos si ha terminado el juego.-
 		if (this.slenderMovement.getCurrentHitpoint() >= this.beanMap.getArrayNote().size()) {
 			setAction(10);						
+			return;
 		}
 		
 		// -1 means no background track has been set yet.

@@ -39,6 +39,9 @@ public class StackBlurManager {
 				// The blur is written back into the caller's bitmap, so the input is changed in
 				// place and then returned.
 				blurredAPixel.copyTo(bitmapOriginal);  
+				overlayAlloc.destroy();
+				blurredAPixel.destroy();
+				blur.destroy();
 			}
 		}catch(Throwable tr){
 			Log.i("Blur", ""+tr.toString());
