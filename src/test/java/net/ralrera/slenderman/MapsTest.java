@@ -108,8 +108,11 @@ public class MapsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		assertNotEquals(null, ((ImageView) noFix.findViewById(R.id.imageViewExit)).getDrawable());
 		assertTrue(!noFix.isFinishing());
+		// The screen opened again meanwhile has its own wait.
+		Activity reopened = Robolectric.buildActivity(Controller_customedgamelauncher.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertTrue(noFix.isFinishing());
+		assertTrue(!reopened.isFinishing());
 		assertEquals(noFix.getString(R.string.MSG_NOT_ABLE_TO_START_CUSTOMEDGAME), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		Activity poorFixes = Robolectric.buildActivity(Controller_customedgamelauncher.class).setup().get();

@@ -2,6 +2,7 @@ package net.ralrera.slenderman;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.ralrera.slenderman.TestSupport.runFrames;
@@ -15,6 +16,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,6 +83,21 @@ public class MenuTest {
 		menu.findViewById(R.id.imageButtonHelp).performClick();
 		runFrames(2000);
 		assertEquals(Controller_help.class.getName(), nextStarted(menu));
+	}
+
+	/** Job 1 on a screen too low for the buttons: sizing them fails, and a tap still opens the chooser. */
+	@Test
+	@Config(qualifiers = "w320dp-h4dp")
+	public void menuStillOpensTheChosenScreenWhenSizingFails() {
+		ShadowChoreographer.setPaused(true);
+		Activity menu = Robolectric.buildActivity(Controller_menu.class).setup().get();
+		View play = menu.findViewById(R.id.imageButtonPlay);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, play.getLayoutParams().height);
+		play.performClick();
+		// The fade-out runs on the buttons shown: a device animates no other view.
+		assertNotNull(play.getAnimation());
+		runFrames(2000);
+		assertEquals(Controller_gamechooser.class.getName(), nextStarted(menu));
 	}
 
 	/** Job 2. */

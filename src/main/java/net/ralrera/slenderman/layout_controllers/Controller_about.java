@@ -39,7 +39,7 @@ public class Controller_about extends Activity {
             case R.id.aboutMapsEmail:
             	TextView t = (TextView) findViewById(R.id.aboutMapsEmail);
             	Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
-            	myIntent.setType("plain/text");
+            	myIntent.setType("text/plain");
             	// EXTRA_EMAIL takes a String array, so the single address shown in the view is
             	// wrapped in one.
             	String[] emails = new String[] {t.getText().toString()};

@@ -25,7 +25,7 @@ import com.velrodor.slender.slendermovementcontroller.SlenderMovementUtils;
 public class Controller_customedgamelauncher extends Activity implements LocationListener {
 
 	/** Reference to this activity */
-	private static Controller_customedgamelauncher self;
+	private Controller_customedgamelauncher self;
 
 	private LocationManager locationManager;
 
@@ -36,6 +36,8 @@ public class Controller_customedgamelauncher extends Activity implements Locatio
 	private boolean mustGenerate = true;
 
 	private ImageView imageView = null;
+
+	private CountDownTimer timer;
 
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,14 +67,14 @@ public class Controller_customedgamelauncher extends Activity implements Locatio
 			imageView = (ImageView) findViewById(R.id.imageViewExit);
 			
 			//Show message
-			Toast.makeText(this.getApplicationContext(), this.getApplicationContext().getResources().getString(R.string.MSG_CUSTOMED_GAME), this.getApplicationContext().getResources().getInteger(R.integer.GPS_SAMPLING_TIME)*5).show();
+			Toast.makeText(this.getApplicationContext(), this.getApplicationContext().getResources().getString(R.string.MSG_CUSTOMED_GAME), Toast.LENGTH_LONG).show();
 
 
 			// Runs for MAX_CUSTOMEDGAME_WAIT, ticking every WAIT_STEPS. Once less than half the
 			// wait remains, the image switches to the no-location picture. For example, with a
 			// 60000 wait that happens below 30000 remaining. At the end, the screen closes if no
 			// map was generated.
-			new CountDownTimer(this.getApplicationContext().getResources().getInteger(R.integer.MAX_CUSTOMEDGAME_WAIT), this.getApplicationContext().getResources().getInteger(R.integer.WAIT_STEPS)) {
+			timer = new CountDownTimer(this.getApplicationContext().getResources().getInteger(R.integer.MAX_CUSTOMEDGAME_WAIT), this.getApplicationContext().getResources().getInteger(R.integer.WAIT_STEPS)) {
 				public void onTick(long millisUntilFinished) {
 					if(imageView != null && getApplicationContext().getResources().getInteger(R.integer.MAX_CUSTOMEDGAME_WAIT) /2 > millisUntilFinished)
 						imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.creatingmap_nolocation));
@@ -88,6 +90,7 @@ public class Controller_customedgamelauncher extends Activity implements Locatio
 		} catch (Exception e) {
 			Log.e("Controller_customedgamelauncher - get location", e.toString());
 			Toast.makeText(this.getApplicationContext(), getString(R.string.MSG_NOT_ABLE_TO_START), Toast.LENGTH_LONG).show();
+			this.finish();
 		}
 	}
 
@@ -97,6 +100,8 @@ public class Controller_customedgamelauncher extends Activity implements Locatio
 	    // Guards against onCreate failing before the manager was assigned.
 	    if(locationManager != null)
 	        locationManager.removeUpdates(this);
+	    if(timer != null)
+	        timer.cancel();
 	}
 	
 	/* Called when the location has changed. */

@@ -128,11 +128,13 @@ public class Controller_mapdownloader extends Activity  implements IRESTListener
 				}
 				i++;
 			}
-			// The click listener is set only after parsing succeeds, so rows cannot be tapped
-			// while only the loading row is shown.
+			// The click listener is set only once parsing ends, here or on failure, so rows cannot
+			// be tapped while only the loading row is shown.
 			mMapList.setOnItemClickListener(this);
 		}catch(Exception e){
 			Log.e("MapList",e.toString());
+			// The rows parsed before the failure stay tappable.
+			mMapList.setOnItemClickListener(this);
 		}
 	}
 

@@ -125,8 +125,12 @@ public class Controller_menu extends Activity{
 			imgButtonAbout.startAnimation(animFadeInShort);
 		}catch(Exception ex){
 			Log.e("Controller_menu",ex.toString());
-			// On failure the layout is loaded again without the resizing and the fade-in.
+			// On failure the layout is loaded again without the resizing and the fade-in, and the
+			// buttons are looked up in it again.
 			setContentView(R.layout.menu);
+			imgButtonPlay = (ImageButton)findViewById(R.id.imageButtonPlay);
+			imgButtonHelp = (ImageButton)findViewById(R.id.imageButtonHelp);
+			imgButtonAbout = (ImageButton)findViewById(R.id.imageButtonAbout);
 		}
 	}
 
