@@ -187,7 +187,7 @@ public class SlenderMovement implements ISlenderMovementController, Runnable {
 		//UI update
 		double distance = utils.getDistanceBetweenLocations(slenderLocation,this.playerArrayLocations[0]);
 		//retorno un entero asociado a las diferentes fotos según la distancia
-		int actionAux = 0;
+		int actionAux = Constants.CODE_ERASEALL;
 		if(distance<20)
 			actionAux=Constants.CODE_SLENDER_C;
 		else if (distance <35)

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.velrodor.games.slenderman.R;
 
+import net.ralrera.slenderman.Constants;
 import net.ralrera.slenderman.beans.BeanNote;
 import net.ralrera.slenderman.interfaces.IMainController;
 import net.ralrera.slenderman.services.IncomingHandler;
@@ -170,7 +171,7 @@ public class CameraController extends Activity implements ICameraController {
 			mService = new Messenger(service);
 
 			Bundle data = getIntent().getBundleExtra(getString(R.string.JSON_MAPS));
-			sendMessageToService(13,data);
+			sendMessageToService(Constants.TIPO_OPERACION_SERVICE_CAMERALOADED,data);
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
@@ -280,7 +281,7 @@ public class CameraController extends Activity implements ICameraController {
 		// Indica a la vista que la accion que debe realizar ahora es
 		// la de pintar texto.
 		dv.setBeanText(data);
-		dv.setTypePainting(1);
+		dv.setTypePainting(DrawView.MASK_TEXT);
 		dv.invalidate();
 
 		return true;
@@ -307,7 +308,7 @@ public class CameraController extends Activity implements ICameraController {
 		// la de pintar animacion.
 		dv.setAnimating(true);
 		dv.setBeanAnimation(data);
-		dv.setTypePainting(2);
+		dv.setTypePainting(DrawView.MASK_MOVIE_ANIMATION);
 		dv.invalidate();
 
 		return true;
@@ -352,7 +353,7 @@ public class CameraController extends Activity implements ICameraController {
 
 		// Indica a la vista que la accion que debe realizar ahora es
 		// la de pintar una nota.
-		dv.setTypePainting(4);
+		dv.setTypePainting(DrawView.MASK_NOTE);
 		dv.setAnimating(true);
 		dv.setFirstNoteOn(true);
 		dv.setBeanNote(beanNote);
@@ -373,7 +374,7 @@ public class CameraController extends Activity implements ICameraController {
 		// la de NO pintar ninguna nota.
 		dv.setBeanNote(null);
 		dv.setAnimating(false);
-		dv.setTypePainting(0);
+		dv.setTypePainting(DrawView.MASK_NONE);
 		dv.invalidate();
 
 		return true;
@@ -418,8 +419,8 @@ public class CameraController extends Activity implements ICameraController {
 			
 			// Avisa al servicio de la nota tomada.
 			Bundle b = new Bundle();
-			b.putInt("id_geofence", beanNote.getIdNote());
-			sendMessageToService(12, b);
+			b.putInt(Constants.PARAMETER_ID_GEOFENCE, beanNote.getIdNote());
+			sendMessageToService(Constants.TIPO_OPERACION_SERVICE_TAKENOTE, b);
 		}
 
 		return true;
@@ -477,8 +478,8 @@ public class CameraController extends Activity implements ICameraController {
 
 		// Detiene el servicio.
 		Bundle data = new Bundle();
-		data.putInt("TIPO_OPERACION_SERVICE", 9);
-		sendMessageToService(0, data);
+		data.putInt(Constants.TIPO_OPERACION_SERVICE, Constants.CODE_GAME_OVER);
+		sendMessageToService(Constants.TIPO_OPERACION_SERVICE_ENDSERVICE, data);
 		stopService(new Intent(this, MainControllerService.class));
 		
 		// Elimina las vistas con mucho cuidado.
@@ -516,7 +517,7 @@ public class CameraController extends Activity implements ICameraController {
 			if (duration > 0) {
 
 				// Pide a la vista que pinte el texto.
-				dv.setTypePainting(16);
+				dv.setTypePainting(DrawView.MASK_IMAGE);
 				dv.setAnimating(true);
 				dv.setSimpleImage(textImage);
 				dv.setShowTime(duration);

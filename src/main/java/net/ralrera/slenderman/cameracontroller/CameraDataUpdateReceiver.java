@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.velrodor.games.slenderman.R;
 
+import net.ralrera.slenderman.Constants;
 import net.ralrera.slenderman.beans.BeanNote;
 
 public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runnable {
@@ -43,16 +44,16 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
         //SI SE ACERCA SLENDER - CAMBIO EN LA CAMARA
         if(action_name.equals(context.getResources().getString(R.string.MSG_SLENDER_SERVICE_SLENDERAPPROCHING))){
         	     	
-        	Bundle extras = intent.getBundleExtra("TIPO_OPERACION_SERVICE");
-        	int tipoAccion=extras.getInt("TIPO_OPERACION_SERVICE");
+        	Bundle extras = intent.getBundleExtra(Constants.TIPO_OPERACION_SERVICE);
+        	int tipoAccion=extras.getInt(Constants.TIPO_OPERACION_SERVICE);
         	setAction(tipoAccion,context);
         }        
         
         //SI ENTRA ALGA GEOFENCE - AGREGAR UN NOTA DE TEXTO.
         if(action_name.equals(context.getResources().getString(R.string.MSG_SLENDER_SERVICE_GEOFENCEENTER))){
         	
-        	Bundle extras = intent.getBundleExtra("id_geofence");
-        	int id=extras.getInt("id_geofence");
+        	Bundle extras = intent.getBundleExtra(Constants.PARAMETER_ID_GEOFENCE);
+        	int id=extras.getInt(Constants.PARAMETER_ID_GEOFENCE);
         	if(id!=0){
         		showNote(id,context);
         	}
@@ -63,8 +64,8 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
         //SI SALE UNA GEOFENCE - QUITAR LA NOTA DE TEXTO.
         if(action_name.equals(context.getResources().getString(R.string.MSG_SLENDER_SERVICE_GEOFENCEEXIT))){
         	
-        	Bundle extras = intent.getBundleExtra("id_geofence");
-        	int id=extras.getInt("id_geofence");
+        	Bundle extras = intent.getBundleExtra(Constants.PARAMETER_ID_GEOFENCE);
+        	int id=extras.getInt(Constants.PARAMETER_ID_GEOFENCE);
         	if(id!=0){
         		hideNote(id,context);
         	}
@@ -151,17 +152,17 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 			
 			switch(idAction){
 			
-			case 1:
+			case Constants.CODE_GAMESTART:
 				
 				handlerCamera.showTextImage( BitmapFactory.decodeResource(context.getResources(), R.drawable.note_catch),5000);
 				break;
 				
-			case 2:
-			case 3:
+			case Constants.CODE_WHITENOISE_A:
+			case Constants.CODE_WHITENOISE_B:
 				
 				bean=new BeanAnimation();
 				bean.setAlpha(255);
-				bean.setAnimationType(32);
+				bean.setAnimationType(DrawView.MASK_SCROLL_ANIMATION);
 				array=new Bitmap[1];
 				array[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.light_noise);
 				bean.setArrayBitmap(array);
@@ -172,11 +173,11 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 				
 				handlerCamera.showAnimationProgrammatically(bean);
 				break;
-			case 4:
+			case Constants.CODE_WHITENOISE_C:
 				
 				bean=new BeanAnimation();
 				bean.setAlpha(255);
-				bean.setAnimationType(32);
+				bean.setAnimationType(DrawView.MASK_SCROLL_ANIMATION);
 				array=new Bitmap[1];
 				array[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.band_noise);
 				bean.setArrayBitmap(array);
@@ -188,11 +189,11 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 				handlerCamera.showAnimationProgrammatically(bean);
 				break;
 				
-			case 5:
+			case Constants.CODE_SLENDER_A:
 				
 				bean=new BeanAnimation();
 				bean.setAlpha(255);
-				bean.setAnimationType(128);
+				bean.setAnimationType(DrawView.MASK_FADEOUT_ANIMATION);
 				array=new Bitmap[1];
 				array[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.far_slender);
 				bean.setArrayBitmap(array);
@@ -204,11 +205,11 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 				handlerCamera.showAnimationProgrammatically(bean);
 				break;
 				
-			case 6:
+			case Constants.CODE_SLENDER_B:
 							
 				bean=new BeanAnimation();
 				bean.setAlpha(255);
-				bean.setAnimationType(64);
+				bean.setAnimationType(DrawView.MASK_FRAME_ANIMATION);
 				array=new Bitmap[6];
 				array[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.middle_slender_0);
 				array[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.middle_slender_1);
@@ -225,7 +226,7 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 				handlerCamera.showAnimationProgrammatically(bean);
 				break;
 				
-			case 8:
+			case Constants.CODE_SLENDER_CATCHES:
 				
 				try{
 					Thread t=new Thread(this);
@@ -234,7 +235,7 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 				
 					bean=new BeanAnimation();
 					bean.setAlpha(255);
-					bean.setAnimationType(64);
+					bean.setAnimationType(DrawView.MASK_FRAME_ANIMATION);
 					array=new Bitmap[3];
 					array[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.near_slender_0);
 					array[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.near_slender_1);
@@ -254,11 +255,11 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 				
 				break;
 				
-			case 7:
+			case Constants.CODE_SLENDER_C:
 				
 				bean=new BeanAnimation();
 				bean.setAlpha(255);
-				bean.setAnimationType(64);
+				bean.setAnimationType(DrawView.MASK_FRAME_ANIMATION);
 				array=new Bitmap[3];
 				array[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.near_slender_0);
 				array[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.near_slender_1);
@@ -273,11 +274,11 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 				
 				break;
 				
-			case 9:
+			case Constants.CODE_GAME_OVER:
 				
 				handlerCamera.showTextImage( BitmapFactory.decodeResource(context.getResources(), R.drawable.note_gameover),10000);
 				break;
-			case 10:
+			case Constants.CODE_PLAYER_WINS:
 				
 				handlerCamera.showTextImage( BitmapFactory.decodeResource(context.getResources(), R.drawable.note_youwin),10000);
 				break;
@@ -298,10 +299,10 @@ public class CameraDataUpdateReceiver extends BroadcastReceiver implements Runna
 			Thread.sleep(10000);
 		
 			Bundle data = new Bundle();
-			data.putInt("TIPO_OPERACION_SERVICE", 9);
+			data.putInt(Constants.TIPO_OPERACION_SERVICE, Constants.CODE_GAME_OVER);
 	
-			Intent broadCastIntent= new Intent("SLENDER_SERVICE_SLENDERAPPROCHING");
-			broadCastIntent.putExtra("TIPO_OPERACION_SERVICE", data);
+			Intent broadCastIntent= new Intent(Constants.MSG_SLENDER_SERVICE_SLENDERAPPROCHING);
+			broadCastIntent.putExtra(Constants.TIPO_OPERACION_SERVICE, data);
 			threadContext.sendBroadcast(broadCastIntent);
 			
 		}catch(Exception e){

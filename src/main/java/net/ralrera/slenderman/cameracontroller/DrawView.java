@@ -39,7 +39,7 @@ public class DrawView extends SurfaceView implements
 	private boolean isNoteOn;
 
 	// Type of painting
-	private int typePainting = 0x00;
+	private int typePainting = MASK_NONE;
 
 	// Text
 	private BeanText beanText;

@@ -173,7 +173,7 @@ public class MainControllerService extends Service implements
 		public void handleMessage(Message msg) {
 			Log.d("MainControllerService - handleMessage", "Message: " + msg.what);
 			switch (msg.what) {
-			case 13:
+			case Constants.TIPO_OPERACION_SERVICE_CAMERALOADED:
 				Log.d("MainControllerService - handleMessage", "Se ha cargado la cámara.");
 				isCameraLoaded = true;
 				loadGeofences(msg);
@@ -186,7 +186,7 @@ public class MainControllerService extends Service implements
 					loadGPS();
 				}				
 				break;
-			case 3:
+			case Constants.TIPO_OPERACION_SERVICE_GEOFENCEALLLOADED:
 				// The flag is set before the attempt, so a failed launch is not retried by a later
 				// message 3 until onDestroy resets it.
 				if (!isGeofenceLoaded) {
@@ -197,7 +197,7 @@ public class MainControllerService extends Service implements
 						// Must run before any setAction that plays a sound (2 to 8), since those
 						// call soundController directly.
 						launchSounds();
-						setAction(1);						
+						setAction(Constants.CODE_GAMESTART);						
 					} else {
 						Log.e("MainControllerService - handleMessage", "Game could not start");	
 					}
@@ -205,24 +205,24 @@ public class MainControllerService extends Service implements
 				break;
 			// Valid only after message 3 succeeded; takeNote needs geofenceController,
 			// slenderMovement and soundController.
-			case 12:
+			case Constants.TIPO_OPERACION_SERVICE_TAKENOTE:
 				Log.d("MainControllerService - handleMessage", "Se toma una nota.");				
 				takeNote(msg);
 				break;
-			case 11:
+			case Constants.TIPO_OPERACION_SERVICE_GEOFENCEDELETED:
 				String notas = "";
 				if (msg.getData() != null) {
-					notas = msg.getData().getString("id_geofence");
+					notas = msg.getData().getString(Constants.PARAMETER_ID_GEOFENCE);
 				}
 				Log.d("MainControllerService - handleMessage", "Nota borrada: " + notas);
 				break;
-			case 4:
+			case Constants.TIPO_OPERACION_SERVICE_GEOFENCEALLDELETED:
 				// Aqui se recibe el ACK del borrado de todas las geofences.-
 				Log.d("MainControllerService - handleMessage", "All geofences removed ACK");
 				break;
-			case 0:
+			case Constants.TIPO_OPERACION_SERVICE_ENDSERVICE:
 				// Action 11 tears everything down and drops the foreground notification.
-				setAction(11);
+				setAction(Constants.CODE_GAMESTOP);
 				break;
 			default:
 				break;
@@ -340,7 +340,7 @@ public class MainControllerService extends Service implements
 				this.soundController.removeBackgroundMusic();
 				if (this.soundController.stopAll()) {
 					if (getApplicationContext().getResources().getInteger(R.integer.DEBUG_MODE) > 0) {
-						Toast.makeText(getApplicationContext(), "Sounds off.", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), Constants.STOPPING_SOUNDS, Toast.LENGTH_SHORT).show();
 						try {
 							Thread.sleep(0);
 						} catch (Exception e) {
@@ -368,7 +368,7 @@ public class MainControllerService extends Service implements
 							tSlenderMovement.interrupt();
 							this.isSlenderMovementLaunched = false;
 							if (getApplicationContext().getResources().getInteger(R.integer.DEBUG_MODE) > 0) {
-								Toast.makeText(getApplicationContext(), "Slenderman ignores you.", Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), Constants.STOPPING_MOVEMENT, Toast.LENGTH_SHORT).show();
 								try {
 									Thread.sleep(0);
 								} catch (Exception e) {
@@ -394,7 +394,7 @@ public class MainControllerService extends Service implements
 				// Nulling the manager lets case 13 call loadGPS again.
 				this.locationManager = null;
 				if (getApplicationContext().getResources().getInteger(R.integer.DEBUG_MODE) > 0) {
-					Toast.makeText(getApplicationContext(), "GPS off.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), Constants.STOPPING_GPS, Toast.LENGTH_SHORT).show();
 					try {
 						Thread.sleep(0);
 					} catch (Exception e) {
@@ -404,7 +404,7 @@ public class MainControllerService extends Service implements
 				
 			} else {
 				if (getApplicationContext().getResources().getInteger(R.integer.DEBUG_MODE) > 0) {
-					Toast.makeText(getApplicationContext(), "GPS previously off.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), Constants.STOPPING_GPS_PREVIOUSLY, Toast.LENGTH_SHORT).show();
 					try {
 						Thread.sleep(0);
 					} catch (Exception e) {
@@ -415,7 +415,7 @@ public class MainControllerService extends Service implements
 		} catch (Exception e) {					
 			Log.e("MainControllerService - onDestroy - LocationManager", e.toString());
 			if (getApplicationContext().getResources().getInteger(R.integer.DEBUG_MODE) > 0) {
-				Toast.makeText(getApplicationContext(), "Cannot stop GPS", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), Constants.STOPPING_NO_GPS, Toast.LENGTH_SHORT).show();
 				try {
 					Thread.sleep(0);
 				} catch (Exception ex) {
@@ -432,7 +432,7 @@ public class MainControllerService extends Service implements
 				if (geofenceController.removeAllGeofences()) {
 					Log.i("MainControllerService - onDestroy", "all geofences removed successfully");
 					if (getApplicationContext().getResources().getInteger(R.integer.DEBUG_MODE) > 0) {
-						Toast.makeText(getApplicationContext(), "Geofences off.", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), Constants.STOPPING_GEOFENCES, Toast.LENGTH_SHORT).show();
 						try {
 							Thread.sleep(0);
 						} catch (Exception e) {
@@ -605,20 +605,20 @@ public class MainControllerService extends Service implements
 	@Override
 	public void enterGeofenceNote(int idGeofence) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("id_geofence", idGeofence); 
+		bundle.putInt(Constants.PARAMETER_ID_GEOFENCE, idGeofence); 
 		
 		Intent broadcastCameraDataUpdate = new Intent(getString(R.string.MSG_SLENDER_SERVICE_GEOFENCEENTER));
-		broadcastCameraDataUpdate.putExtra("id_geofence", bundle);
+		broadcastCameraDataUpdate.putExtra(Constants.PARAMETER_ID_GEOFENCE, bundle);
 		sendBroadcast(broadcastCameraDataUpdate);		
 	}
 
 	@Override
 	public void exitGeofenceNote(int idGeofence) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("id_geofence", idGeofence); 
+		bundle.putInt(Constants.PARAMETER_ID_GEOFENCE, idGeofence); 
 		
 		Intent broadcastCameraDataUpdate = new Intent(getString(R.string.MSG_SLENDER_SERVICE_GEOFENCEEXIT));
-		broadcastCameraDataUpdate.putExtra("id_geofence", bundle);
+		broadcastCameraDataUpdate.putExtra(Constants.PARAMETER_ID_GEOFENCE, bundle);
 		sendBroadcast(broadcastCameraDataUpdate);
 	}
 	
@@ -630,29 +630,29 @@ public class MainControllerService extends Service implements
 		// Enviamos intent al MainActivity para que realice la acción.
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("TIPO_OPERACION_SERVICE", idAction); 
+		bundle.putInt(Constants.TIPO_OPERACION_SERVICE, idAction); 
 		
 		Intent broadCastIntent = new Intent(getString(R.string.MSG_SLENDER_SERVICE_SLENDERAPPROCHING));
-		broadCastIntent.putExtra("TIPO_OPERACION_SERVICE", bundle);			
+		broadCastIntent.putExtra(Constants.TIPO_OPERACION_SERVICE, bundle);			
 		sendBroadcast(broadCastIntent); 
 		
 		// Lanzamos el sonido.-
 		switch (idAction) {
-		case 2:
-		case 3:
-		case 4:
+		case Constants.CODE_WHITENOISE_A:
+		case Constants.CODE_WHITENOISE_B:
+		case Constants.CODE_WHITENOISE_C:
 			// soundController is null until message 3 starts the game, so these actions need it
 			// launched first.
 			this.soundController.play(1, Constants.NORMAL);
 			break;
-		case 5:
-		case 6:
+		case Constants.CODE_SLENDER_A:
+		case Constants.CODE_SLENDER_B:
 			this.soundController.play(0, Constants.NORMAL);
 			break;
-		case 7:			
+		case Constants.CODE_SLENDER_C:			
 			this.soundController.play(0, Constants.NORMAL);
 			break;
-		case 8:
+		case Constants.CODE_SLENDER_CATCHES:
 			try {
 				// Slender caza al jugador.-
 				this.soundController.play(0, Constants.NORMAL);
@@ -667,7 +667,7 @@ public class MainControllerService extends Service implements
 			onDestroy();
 			stopSelf();			
 			break;
-		case 10:
+		case Constants.CODE_PLAYER_WINS:
 			 // Dejamos que termine la última acción.-
 			try {
 				// Blocks the calling thread for 10000 ms so the last action can finish.
@@ -681,7 +681,7 @@ public class MainControllerService extends Service implements
 			
 			stopSelf();		
 			break;
-		case 11:		
+		case Constants.CODE_GAMESTOP:		
 			// Liberamos lo necesario.-
 			onDestroy();
 			// Tears down without stopSelf, so the service keeps running while started or bound.
@@ -698,7 +698,7 @@ public class MainControllerService extends Service implements
 	 * note still counts.
 	 */
 	public void takeNote(Message msg) {
-		int idGeofence = msg.getData().getInt("id_geofence"); 
+		int idGeofence = msg.getData().getInt(Constants.PARAMETER_ID_GEOFENCE); 
 		
 		if (idGeofence > -1) {
 			this.geofenceController.removeGeofence(idGeofence);
@@ -708,7 +708,7 @@ public class MainControllerService extends Service implements
 		
 		// Comprobamos si ha terminado el juego.-
 		if (this.slenderMovement.getCurrentHitpoint() >= this.beanMap.getArrayNote().size()) {
-			setAction(10);						
+			setAction(Constants.CODE_PLAYER_WINS);						
 			return;
 		}
 		
