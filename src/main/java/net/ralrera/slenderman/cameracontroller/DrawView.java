@@ -234,9 +234,9 @@ public class DrawView extends SurfaceView implements
 		if (beanText != null) {
 			// Allows about 20 px per character. For example, width 480 and 10 characters give x =
 			// 140.
-			float x = (float) (canvas.getWidth() / 2 - (beanText.getText()
-					.length() * 10));
-			float y = (float) (canvas.getHeight() / 2);
+			float x = canvas.getWidth() / 2 - (beanText.getText()
+					.length() * 10);
+			float y = canvas.getHeight() / 2;
 			long now = android.os.SystemClock.uptimeMillis();
 			if ((now - lastNow) > partialDuration) {
 				canvas.drawText(beanText.getText(), x, y, textPaint);
@@ -262,7 +262,7 @@ public class DrawView extends SurfaceView implements
 			}
 
 			// This is ms since the first frame, compared with Movie.duration() in ms.
-			int relTime = (int) ((now - moviestart));
+			int relTime = (int) (now - moviestart);
 
 			if (relTime < mMovie.duration())
 			{ // measure against the duration of the movie
@@ -417,8 +417,8 @@ public class DrawView extends SurfaceView implements
 		// drawn frame.
 		if (image != null && showTime > 0) {
 			// Center the image on the canvas
-			float x = (float) ((canvas.getWidth() - image.getWidth()) / 2);
-			float y = (float) ((canvas.getHeight() - image.getHeight()) / 2);
+			float x = (canvas.getWidth() - image.getWidth()) / 2;
+			float y = (canvas.getHeight() - image.getHeight()) / 2;
 			if (lastNow == -1) {
 				lastNow = android.os.SystemClock.uptimeMillis();
 			}

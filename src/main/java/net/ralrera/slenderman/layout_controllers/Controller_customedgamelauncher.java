@@ -199,12 +199,12 @@ public class Controller_customedgamelauncher extends Activity implements Locatio
 	    		// A null random point falls back to the player's own position, so no placeholder
 	    		// is left unfilled.
 	    		if(randomNoteLocation != null){
-					result = result.replace(new StringBuilder(getApplicationContext().getResources().getString(R.string.JSON_CUSTOMED_MAP_X)).append(String.valueOf(contPoint)).toString(), String.valueOf(randomNoteLocation.getLongitude()));
-					result = result.replace(new StringBuilder(getApplicationContext().getResources().getString(R.string.JSON_CUSTOMED_MAP_Y)).append(String.valueOf(contPoint)).toString(), String.valueOf(randomNoteLocation.getLatitude()));
+					result = result.replace(getApplicationContext().getResources().getString(R.string.JSON_CUSTOMED_MAP_X) + contPoint, String.valueOf(randomNoteLocation.getLongitude()));
+					result = result.replace(getApplicationContext().getResources().getString(R.string.JSON_CUSTOMED_MAP_Y) + contPoint, String.valueOf(randomNoteLocation.getLatitude()));
 	    		} else {
 	    			//No random location: use the player's location
-	    			result = result.replace(new StringBuilder(getApplicationContext().getResources().getString(R.string.JSON_CUSTOMED_MAP_X)).append(String.valueOf(contPoint)).toString(), String.valueOf(location.getLongitude()));
-	    			result = result.replace(new StringBuilder(getApplicationContext().getResources().getString(R.string.JSON_CUSTOMED_MAP_Y)).append(String.valueOf(contPoint)).toString(), String.valueOf(location.getLatitude()));
+	    			result = result.replace(getApplicationContext().getResources().getString(R.string.JSON_CUSTOMED_MAP_X) + contPoint, String.valueOf(location.getLongitude()));
+	    			result = result.replace(getApplicationContext().getResources().getString(R.string.JSON_CUSTOMED_MAP_Y) + contPoint, String.valueOf(location.getLatitude()));
 				}
 	    		
 	    		contPoint++;

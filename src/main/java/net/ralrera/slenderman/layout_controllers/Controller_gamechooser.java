@@ -64,7 +64,7 @@ public class Controller_gamechooser extends Activity {
 			
 			// Each option gets half of the screen height divided by NUM_GAME_OPTIONS. For example,
 			// 1920 px with 2 options gives 480.
-			int displayHeight = (int) (displaymetrics.heightPixels / ((this.getResources().getInteger(R.integer.NUM_GAME_OPTIONS))*2));
+			int displayHeight = displaymetrics.heightPixels / (this.getResources().getInteger(R.integer.NUM_GAME_OPTIONS)*2);
 			
             Bitmap auxBitmapOrigin = BitmapFactory.decodeResource(getResources(), R.drawable.new_play);
 

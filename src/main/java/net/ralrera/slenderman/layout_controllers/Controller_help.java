@@ -34,7 +34,7 @@ public class Controller_help extends Activity {
 
 		// The adapter gets the orientation at creation time and builds its pages for that
 		// orientation.
-		mAdapter = new HelpPagerAdapter(getApplicationContext(), Controller_help.this.getResources().getConfiguration().orientation);
+		mAdapter = new HelpPagerAdapter(getApplicationContext(), getResources().getConfiguration().orientation);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		

@@ -113,7 +113,7 @@ public class Controller_mapdetail extends Activity implements IRESTListener, IRE
 			// The raw text is kept for play to forward. If parsing or the UI update fails, the
 			// error is only logged and play stays disabled.
 			json = result[0];
-			//Procesing GSON file
+			//Processing JSON file
 			beanMap.setMap(result[0], this);			
 			//Update UI
 			updateUI();
@@ -147,8 +147,8 @@ public class Controller_mapdetail extends Activity implements IRESTListener, IRE
 			//Update UI
 			textViewMapId.setText(beanMap.getName());
 			textViewMapVersion.setText(String.valueOf(beanMap.getVersion()));
-			// String.valueOf turns a null country into the text "null".
-			textViewMapDetail.setText(new StringBuilder(String.valueOf(beanMap.getCountry())).append(" ").append(beanMap.getCity()).toString());
+			// A null country shows as the text "null".
+			textViewMapDetail.setText(beanMap.getCountry() + " " + beanMap.getCity());
 			
 			//Enable play button
 			ImageButton buttonPlay = (ImageButton) findViewById(R.id.button_play);

@@ -23,8 +23,6 @@ import com.velrodor.games.slenderman.R;
 import com.velrodor.slender.slendermovementcontroller.IMainController;
 import com.velrodor.slender.slendermovementcontroller.SlenderMovement;
 
-import java.util.Date;
-
 import net.ralrera.geofencecontroller.GeofenceDataUpdateReceiver;
 import net.ralrera.geofencecontroller.GeofencingController;
 import net.ralrera.geofencecontroller.IGeofencingController;
@@ -457,8 +455,6 @@ public class MainControllerService extends Service implements
 
 	@Override
 	public void onLocationChanged(Location location) {
-		new Date();
-		
 		updatePlayerLocation(location);
 		
 		// Updates can still arrive after a stop; the first one after it unregisters the listener.
