@@ -12,8 +12,8 @@ import net.ralrera.slenderman.interfaces.ISimpleResultListener;
  */
 public class AsyncTaskTestMainElements extends AsyncTask<Void, String, boolean[]> {
 
-	/** Context that calls a AsyncTask - Avoid memory leak */
-	private WeakReference<ISimpleResultListener> context = null;
+	/** Listener that calls a AsyncTask - Avoid memory leak */
+	private WeakReference<ISimpleResultListener> listener = null;
 	/** Total number of steps */
 	private int total = 0;
 	/** Partial result */
@@ -21,7 +21,7 @@ public class AsyncTaskTestMainElements extends AsyncTask<Void, String, boolean[]
 	
 	/** Constructor */
 	public AsyncTaskTestMainElements(ISimpleResultListener activity, int total){
-		this.context = new WeakReference<ISimpleResultListener>(activity);
+		this.listener = new WeakReference<ISimpleResultListener>(activity);
 		this.total = total;
 	}
 	
@@ -51,7 +51,7 @@ public class AsyncTaskTestMainElements extends AsyncTask<Void, String, boolean[]
 	protected void onProgressUpdate(String... values){
 		// The listener is held weakly, so an activity that has gone away is skipped rather than
 		// kept alive.
-		ISimpleResultListener activity = context.get();
+		ISimpleResultListener activity = listener.get();
 		if (activity != null) {
 			activity.setProgress("", partial, total);
 		}
@@ -62,7 +62,7 @@ public class AsyncTaskTestMainElements extends AsyncTask<Void, String, boolean[]
     protected void onPostExecute(boolean[] result) {
 		
 		if (result!=null){
-			ISimpleResultListener activity = context.get();
+			ISimpleResultListener activity = listener.get();
 			result[0] = true;
 			if (activity != null) {
 				activity.getResult(result[0]);

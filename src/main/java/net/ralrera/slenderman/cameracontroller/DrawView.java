@@ -495,8 +495,8 @@ public class DrawView extends SurfaceView implements
 		if (isNoteOn) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// The context must implement ICameraController, or this cast throws.
-				ICameraController iBelcebu = (ICameraController) context;
-				iBelcebu.takeNote(this.beanNote);
+				ICameraController cameraController = (ICameraController) context;
+				cameraController.takeNote(this.beanNote);
 			}
 		}
 		// Consumes every touch, whether or not a note is shown.

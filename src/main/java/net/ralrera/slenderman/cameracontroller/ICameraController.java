@@ -20,7 +20,7 @@ public interface ICameraController {
 	public boolean showTextImage(Bitmap image, long showTime);
 
 	// ANIMACION
-	public boolean showAnimationMovie(Movie movie, int resourceId, long showTime);
+	public boolean showAnimationMovie(Movie movie, int alpha, long showTime);
 	public boolean stopCurrentAnimation();
 
 	// NOTA

@@ -6,7 +6,7 @@ package net.ralrera.slenderman.interfaces;
 public interface ISimpleResultListener {
 	void getResult(boolean value);
 	/**
-	 * Reports progress for a named item along with its percent.
+	 * Reports progress for a named item: partial steps done of total.
 	 */
-	void setProgress(String name, int i, int percent);
+	void setProgress(String name, int partial, int total);
 }

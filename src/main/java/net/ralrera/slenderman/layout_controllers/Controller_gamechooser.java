@@ -107,8 +107,8 @@ public class Controller_gamechooser extends Activity {
 	 * @param view
 	 */
 	public void playMyMap(View view){
-		Intent gameModeChooser = new Intent(this, Controller_customedgamelauncher.class);
-		startActivity(gameModeChooser);
+		Intent customedGameLauncher = new Intent(this, Controller_customedgamelauncher.class);
+		startActivity(customedGameLauncher);
 	}
 
 	/**
