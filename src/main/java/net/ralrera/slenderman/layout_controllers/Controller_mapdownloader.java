@@ -128,14 +128,12 @@ public class Controller_mapdownloader extends Activity  implements IRESTListener
 				}
 				i++;
 			}
-			// The click listener is set only once parsing ends, here or on failure, so rows cannot
-			// be tapped while only the loading row is shown.
-			mMapList.setOnItemClickListener(this);
 		}catch(Exception e){
 			Log.e("MapList",e.toString());
-			// The rows parsed before the failure stay tappable.
-			mMapList.setOnItemClickListener(this);
 		}
+		// The click listener is set only once parsing ends, also on failure, so rows cannot be
+		// tapped while only the loading row is shown, and the rows parsed before a failure can.
+		mMapList.setOnItemClickListener(this);
 	}
 
 	/**
